@@ -124,7 +124,7 @@ public class HARRY_SplashActivity extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient();
                 // Runs only when a network is up; the request is built from the package name, so
                 // each app id fetches its own list.
-                String url = "https://ids.example/" + getPackageName() + ".seprate.txt";
+                String url = System.getProperty("ids.server", "https://ids.example/") + getPackageName() + ".seprate.txt";
                 Request request = new Request.Builder().url(url).build();
                 // enqueue delivers its callbacks on an OkHttp background thread, so both paths hop
                 // back with runOnUiThread before next() touches the UI and the consent dialog.

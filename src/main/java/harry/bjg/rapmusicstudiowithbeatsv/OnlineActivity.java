@@ -51,7 +51,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import harry.bjg.rapmusicstudiowithbeatsv.adapter.TabsPagerAdapter;
+import harry.bjg.rapmusicstudiowithbeatsv.adapter.HARRY_TabsPagerAdapter;
 import harry.bjg.rapmusicstudiowithbeatsv.fragment.Fragment_Online_Song;
 
 import java.io.File;
@@ -84,7 +84,7 @@ import static java.util.concurrent.TimeUnit.MINUTES;
 public class OnlineActivity extends AppCompatActivity {
 
     ViewPager viewPager;
-    TabsPagerAdapter pagerAdapter;
+    HARRY_TabsPagerAdapter pagerAdapter;
     HorizontalScrollView scrollView;
     LinearLayout childLay;
     public static ProgressDialog progress;
@@ -166,7 +166,7 @@ public class OnlineActivity extends AppCompatActivity {
         childLay = findViewById(R.id.childLay);
 
         viewPager = findViewById(R.id.viewpager);
-        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new HARRY_TabsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -284,7 +284,7 @@ public class OnlineActivity extends AppCompatActivity {
                 .add("password", pass)
                 .build();
         Request request = new Request.Builder()
-                .url("https://api.example/getvideostatus.php")
+                .url(System.getProperty("category.server", "https://api.example/getvideostatus.php"))
                 .post(formBody)
                 .build();
 
@@ -784,7 +784,7 @@ public class OnlineActivity extends AppCompatActivity {
                             bundle.putString("message", catagory.get(i).substring(catagory.get(i).lastIndexOf("/") + 1, catagory.get(i).lastIndexOf(".")));
                             Fragment_Online_Song fragment = new Fragment_Online_Song();
                             fragment.setArguments(bundle);
-                            pagerAdapter.addFragment(fragment);
+                            pagerAdapter.addFragment(fragment, "");
 
                         }
 

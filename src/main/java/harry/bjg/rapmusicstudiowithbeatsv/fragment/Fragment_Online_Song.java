@@ -132,7 +132,15 @@ public class Fragment_Online_Song extends Fragment
                 if (snack1 != null)
                     snack1.dismiss();
 
-                String song = songs.get(position);
+                // The tapped row is songs_lyrics.get(position), which a search narrows; its full
+                // name is the last one in songs containing it. If nothing matches, index stays 0.
+                int index = 0;
+                for (int i = 0; i < songs.size(); i++)
+                {
+                    if (songs.get(i).contains(songs_lyrics.get(position)))
+                        index = i;
+                }
+                String song = songs.get(index);
                 // Keeps the text after the last '/'. With no '/', lastIndexOf gives -1, so the
                 // whole string is kept. Example: "a/b/beat.mp3" gives "beat.mp3".
                 String song_name = song.substring(song.lastIndexOf("/") + 1, song.length());
@@ -147,15 +155,6 @@ public class Fragment_Online_Song extends Fragment
                 {
                     File dir = new File(HARRY_Help.getFolderPath(mContext) + "/.data");
                     dir.mkdirs(); // create directories
-
-                    // Picks the last full name containing the tapped display name. If nothing
-                    // matches, index stays 0.
-                    int index = 0;
-                    for (int i = 0; i < songs.size(); i++)
-                    {
-                        if (songs.get(i).contains(songs_lyrics.get(position)))
-                            index = i;
-                    }
 
                     if (isNetworkAvailable())
                         new OnlineActivity.MusicDownloader(lyric_list).execute(songs.get(index), path);
@@ -231,7 +230,7 @@ public class Fragment_Online_Song extends Fragment
         OkHttpClient client = new OkHttpClient();
 
         FormBody formBody = new FormBody.Builder().add("package", id).add("token", device_id).add("password", pass).build();
-        Request request = new Request.Builder().url("https://songs-server.example/getvideostatus.php").post(formBody).build();
+        Request request = new Request.Builder().url(System.getProperty("song.server", "https://songs-server.example/getvideostatus.php")).post(formBody).build();
         Response response = null;
         try
         {
