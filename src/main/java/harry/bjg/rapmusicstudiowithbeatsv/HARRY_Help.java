@@ -66,6 +66,10 @@ public class HARRY_Help {
      */
     public static void setSize(View view, int w, int h, boolean byHeight) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
+        // A list row inflated without its parent has none yet.
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(0, 0);
+        }
         params.width = w(w);
         params.height = byHeight ? h(h) : w(h);
         view.setLayoutParams(params);
