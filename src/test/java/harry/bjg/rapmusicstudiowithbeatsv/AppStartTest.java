@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -35,7 +36,12 @@ public class AppStartTest {
         // As Android does before Application.onCreate's observers see any activity.
         ConsentSDK.Builder.dialog = null;
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "harry.bjg.rapmusicstudiowithbeatsv.lifecycle-process");
-        Activity splash = AppRun.start(HARRY_SplashActivity.class);
+        // The launcher activity that the manifest names.
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        System.out.println("screen: " + launcher.getComponent().getShortClassName().substring(1));
+        Activity splash = Robolectric.buildActivity(HARRY_SplashActivity.class, launcher).setup().get();
+        assertEquals(launcher.getComponent().getClassName(), splash.getClass().getName());
         AppRun.until(() -> shadowOf(splash).peekNextStartedActivity() != null || ConsentSDK.Builder.dialog != null);
         return splash;
     }

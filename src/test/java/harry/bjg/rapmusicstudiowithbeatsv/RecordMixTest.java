@@ -1,0 +1,119 @@
+package harry.bjg.rapmusicstudiowithbeatsv;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaygoo.widget.RangeSeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Recording a vocal over the beat (J8), mixing it with effects (J9) and saving the mix (J10).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordMixTest {
+    static final File VOCAL = new File(AppRun.SAMPLE, "hekrbmyeyvxh/Trap/Night_Drive.mp3");
+
+    static View page(HARRY_EditActivity edit, int page, int id) {
+        return edit.pagerAdapter.getItem(page).getView().findViewById(id);
+    }
+
+    /** A finger put down and lifted at these parts of the slider's width and height. */
+    static void drag(View slider, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, action, slider.getWidth() * x, slider.getHeight() * y, 0));
+        }
+    }
+
+    @Test
+    public void vocalIsRecordedMixedWithEffectsAndSaved() throws Exception {
+        AppRun.media();
+        String folder = HARRY_Help.getFolderPath(RuntimeEnvironment.getApplication());
+        HARRY_Help.mMusicPath = AppRun.copy(new File("src/main/assets/beats/Old_School.mp3"), new File(folder, ".data/Old_School.mp3")).getPath();
+        HARRY_AudioRecordActivity record = AppRun.start(HARRY_AudioRecordActivity.class);
+
+        // No headset: the alert first, then the countdown, then the take.
+        record.findViewById(R.id.start_rec).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        assertNotEquals(null, countdown.findViewById(R.id.count));
+        AppRun.until(() -> record.isRec);
+        assertEquals(HARRY_Help.getFolderPath(record) + "/.data/record.mp3", HARRY_Help.mAudioPath);
+        AppRun.copy(VOCAL, new File(HARRY_Help.mAudioPath));
+        record.findViewById(R.id.start_rec).performClick();
+
+        HARRY_EditActivity edit = (HARRY_EditActivity) AppRun.next(record, HARRY_EditActivity.class);
+        AppRun.layout(edit);
+        drag(edit.findViewById(R.id.beatSeekBar), 0.5f, 0.25f);
+        assertEquals(0.75f, edit.vo1, 0.05f);
+        drag(edit.findViewById(R.id.voiceOneSeekbar), 0.5f, 0.9f);
+        assertEquals(0.1f, edit.vo2, 0.05f);
+
+        page(edit, 0, R.id.LowPassSwitch).performClick();
+        ((RangeSeekBar) page(edit, 0, R.id.lowPassfCenterSeek)).setProgress(1000);
+        assertTrue(edit.isLowPassEnabled);
+        assertNotEquals(0, edit.lowPassHandle);
+        assertEquals(1000f, edit.biQuadLowPass.fCenter, 0f);
+
+        page(edit, 1, R.id.reverbSwitch).performClick();
+        drag(page(edit, 1, R.id.reverbSeek), 1f, 0.5f);
+        assertNotEquals(0, edit.reverbHandle);
+        assertEquals(1f, edit.freeverb.fRoomSize, 0f);
+
+        page(edit, 2, R.id.chrousSwitch).performClick();
+        ((RangeSeekBar) page(edit, 2, R.id.fWetDryMix)).setProgress(70);
+        ((RangeSeekBar) page(edit, 2, R.id.fFeedback)).setProgress(-20);
+        assertNotEquals(0, edit.chorusbHandle);
+        assertEquals(70f, edit.chorus.fWetDryMix, 0f);
+        assertEquals(-20f, edit.chorus.fFeedback, 0f);
+
+        // A voice applies its effects and pitch.
+        page(edit, 3, R.id.voiceChangeSwitch).performClick();
+        RecyclerView voices = (RecyclerView) page(edit, 3, R.id.superhero_list);
+        AppRun.until(() -> voices.getAdapter() != null);
+        edit.viewPager.setCurrentItem(3);
+        AppRun.layout(edit);
+        voices.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("robot", edit.currentAudioProfile.getId());
+        assertNotEquals(0, (int) edit.handles.get(3));
+        assertNotEquals(0, (int) edit.handles.get(4));
+
+        edit.findViewById(R.id.done).performClick();
+        AppRun.until(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertArrayEquals(Files.readAllBytes(VOCAL.toPath()), Files.readAllBytes(new File(HARRY_Help.getFolderPath(edit), ".data/Saved.mp3").toPath()));
+        File mix = new File(HARRY_Help.mMusicPath);
+        assertTrue(mix.getName().matches("Rap_Audio_\\d+\\.mp3"));
+        assertEquals(AppRun.seconds(VOCAL), AppRun.seconds(mix), 0.1);
+        AppRun.next(edit, HARRY_MusicPlayerActivity.class);
+    }
+
+    @Test
+    public void mixerLeavesWhenTheVocalIsMissing() {
+        AppRun.media();
+        HARRY_Help.mMusicPath = new File("src/main/assets/beats/Old_School.mp3").getAbsolutePath();
+        HARRY_Help.mAudioPath = "/nowhere/record.mp3";
+        HARRY_EditActivity edit = AppRun.start(HARRY_EditActivity.class);
+        assertEquals("Failed to load file second", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+    }
+}
