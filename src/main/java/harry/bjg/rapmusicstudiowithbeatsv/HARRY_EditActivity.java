@@ -726,7 +726,7 @@ public class HARRY_EditActivity extends AppCompatActivity implements
     // reverb methods
 
     @Override
-    public void onReverbSeekChange(int value) {
+    public void onReverbSeekChange(float value) {
         freeverb.fRoomSize = value;
         applyReverb();
     }
@@ -901,7 +901,7 @@ public class HARRY_EditActivity extends AppCompatActivity implements
         isVoiceChangeEnabled = flags;
 
         setDefaultAudioProfile();   // for make in default audio profiles
-        HARRY_VoiceChangeFragment.superHero_adapter.setPos(0);
+        HARRY_VoiceChangeFragment.superHero_adapter.setPos(-1);
         currentAudioProfile = null;
 
         if (flags) {
@@ -1002,6 +1002,9 @@ public class HARRY_EditActivity extends AppCompatActivity implements
                 }
                 if (currentAudioProfile.getDx8Reverb() != null) {
                     BASS.BASS_FXSetParameters(BASS.BASS_ChannelSetFX(finalHandle, BASS.BASS_FX_DX8_REVERB, 0), currentAudioProfile.getDx8Reverb());
+                }
+                if (currentAudioProfile.getEcho2() != null) {
+                    BASS.BASS_FXSetParameters(BASS.BASS_ChannelSetFX(finalHandle, BASS_FX.BASS_FX_BFX_ECHO2, 0), currentAudioProfile.getEcho2());
                 }
             }
         }

@@ -141,10 +141,11 @@ public class HARRY_SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
-                        // A non-success status leaves this callback through the exception, so the
-                        // saved ids stay as they were.
+                        // A non-success status goes on as a failure does, so the saved ids stay as
+                        // they were.
                         if (!response.isSuccessful()) {
-                            throw new IOException("Unexpected code " + response);
+                            onFailure(call, new IOException("Unexpected code " + response));
+                            return;
                         }
                         Headers responseHeaders = response.headers();
                         for (int i = 0, size = responseHeaders.size(); i < size; i++) {

@@ -73,6 +73,17 @@ public class AppStartTest {
     }
 
     @Test
+    public void startWithAnErrorFromTheIdServerKeepsTheCachedIds() throws Exception {
+        HttpServer server = AppRun.server();
+        System.setProperty("ids.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/missing/");
+        RuntimeEnvironment.getApplication().getSharedPreferences("bdcPref", Context.MODE_PRIVATE).edit()
+                .putString("fullscreen_Main", "cached-main").commit();
+        AppRun.next(launch(), HARRY_MainActivity.class);
+        server.stop(0);
+        assertEquals("cached-main", HARRY_SplashActivity.fullscreen_Main);
+    }
+
+    @Test
     @Config(qualifiers = "de-rDE")
     public void startInTheEeaAsksForConsentOnce() {
         AppRun.pointAt("http://127.0.0.1:1/");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,21 +16,34 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaygoo.widget.RangeSeekBar;
+import com.un4seen.bass.BASS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Recording a vocal over the beat (J8), mixing it with effects (J9) and saving the mix (J10).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordMixTest.EffectsAdded.class)
 public class RecordMixTest {
     static final File VOCAL = new File(AppRun.SAMPLE, "hekrbmyeyvxh/Trap/Night_Drive.mp3");
 
@@ -43,6 +57,37 @@ public class RecordMixTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             slider.dispatchTouchEvent(MotionEvent.obtain(now, now, action, slider.getWidth() * x, slider.getHeight() * y, 0));
         }
+    }
+
+    /** Notes the type of each effect given to a channel, then lets the stand-in add it. */
+    @Implements(BASS.class)
+    public static class EffectsAdded {
+        static final Map<Integer, List<Integer>> types = new LinkedHashMap<>();
+
+        @Implementation
+        protected static int BASS_ChannelSetFX(int handle, int type, int priority) {
+            types.computeIfAbsent(handle, h -> new ArrayList<>()).add(type);
+            return reflector(Real.class).BASS_ChannelSetFX(handle, type, priority);
+        }
+
+        @ForType(BASS.class)
+        interface Real {
+            @Static
+            @Direct
+            int BASS_ChannelSetFX(int handle, int type, int priority);
+        }
+    }
+
+    /** The voice rows whose image load asks Glide for the pressed image. */
+    static List<Integer> pressedRows(RecyclerView voices) throws Exception {
+        List<Integer> rows = new ArrayList<>();
+        for (int row = 0; row < voices.getAdapter().getItemCount(); row++) {
+            Object request = voices.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.voice_img).getTag();
+            Field model = request.getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            if (String.valueOf(model.get(request)).endsWith("_press_button.png")) rows.add(row);
+        }
+        return rows;
     }
 
     @Test
@@ -76,9 +121,9 @@ public class RecordMixTest {
         assertEquals(1000f, edit.biQuadLowPass.fCenter, 0f);
 
         page(edit, 1, R.id.reverbSwitch).performClick();
-        drag(page(edit, 1, R.id.reverbSeek), 1f, 0.5f);
+        drag(page(edit, 1, R.id.reverbSeek), 0.5f, 0.5f);
         assertNotEquals(0, edit.reverbHandle);
-        assertEquals(1f, edit.freeverb.fRoomSize, 0f);
+        assertEquals(0.5f, edit.freeverb.fRoomSize, 0.05f);
 
         page(edit, 2, R.id.chrousSwitch).performClick();
         ((RangeSeekBar) page(edit, 2, R.id.fWetDryMix)).setProgress(70);
@@ -87,19 +132,28 @@ public class RecordMixTest {
         assertEquals(70f, edit.chorus.fWetDryMix, 0f);
         assertEquals(-20f, edit.chorus.fFeedback, 0f);
 
-        // A voice applies its effects and pitch.
+        // No voice shows pressed until one is tapped; a voice applies its effects and pitch.
         page(edit, 3, R.id.voiceChangeSwitch).performClick();
         RecyclerView voices = (RecyclerView) page(edit, 3, R.id.superhero_list);
         AppRun.until(() -> voices.getAdapter() != null);
         edit.viewPager.setCurrentItem(3);
         AppRun.layout(edit);
-        voices.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals("robot", edit.currentAudioProfile.getId());
-        assertNotEquals(0, (int) edit.handles.get(3));
-        assertNotEquals(0, (int) edit.handles.get(4));
+        assertEquals(List.of(), pressedRows(voices));
+        voices.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppRun.layout(edit);
+        assertEquals(List.of(3), pressedRows(voices));
+        assertEquals("echo", edit.currentAudioProfile.getId());
+        assertNotEquals(0, (int) edit.handles.get(7));
+        assertNotEquals(0, (int) edit.handles.get(8));
 
         edit.findViewById(R.id.done).performClick();
         AppRun.until(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        // The render (the last channel given effects) gets the effects that playback has.
+        List<Integer> render = new ArrayList<>(EffectsAdded.types.values()).get(EffectsAdded.types.size() - 1);
+        List<Integer> playback = EffectsAdded.types.get(edit.chan2);
+        render.sort(null);
+        playback.sort(null);
+        assertEquals(playback, render);
         assertArrayEquals(Files.readAllBytes(VOCAL.toPath()), Files.readAllBytes(new File(HARRY_Help.getFolderPath(edit), ".data/Saved.mp3").toPath()));
         File mix = new File(HARRY_Help.mMusicPath);
         assertTrue(mix.getName().matches("Rap_Audio_\\d+\\.mp3"));

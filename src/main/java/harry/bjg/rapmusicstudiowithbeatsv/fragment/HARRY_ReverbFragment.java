@@ -103,7 +103,7 @@ public class HARRY_ReverbFragment extends Fragment implements SeekBar.OnSeekBarC
     }
 
     public interface ReverbFragEventListener {
-        void onReverbSeekChange(int progress);
+        void onReverbSeekChange(float progress);
 
         void onReverbSwitchChange(boolean isOn);
     }
@@ -138,10 +138,9 @@ public class HARRY_ReverbFragment extends Fragment implements SeekBar.OnSeekBarC
         // Only user drags are forwarded, so programmatic progress changes never reach the
         // listener.
         if (isFromUser) {
-            // Divided by 100, then truncated to int: leftValue 250 gives 2.5 and sends 2, and any
-            // value below 100 sends 0.
+            // Divided by 100: the slider's 0 to 100 sends a room size of 0 to 1.
             float level = leftValue / 100;
-            reverbFragEventListener.onReverbSeekChange((int) level);
+            reverbFragEventListener.onReverbSeekChange(level);
         }
     }
 }

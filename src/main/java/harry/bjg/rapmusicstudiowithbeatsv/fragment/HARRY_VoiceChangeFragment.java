@@ -220,7 +220,7 @@ public class HARRY_VoiceChangeFragment extends Fragment implements OnRangeChange
             // The list and the static adapter are replaced with whatever the task returned, and
             // that includes null after a parse failure.
             list = array_storage_categories;
-            superHero_adapter = new SuperHero_Adapter(mContext, array_storage_categories, 0);
+            superHero_adapter = new SuperHero_Adapter(mContext, array_storage_categories, -1);
             superhero_list.setAdapter(superHero_adapter);
             superhero_list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
