@@ -175,6 +175,10 @@ public class BASS {
         return get(handle) == null ? -1 : pos / (44100.0 * 4);
     }
 
+    public static long BASS_ChannelSeconds2Bytes(int handle, double pos) {
+        return get(handle) == null ? -1 : (long) (pos * 44100 * 4);
+    }
+
     public static boolean BASS_ChannelPlay(int handle, boolean restart) {
         Channel channel = get(handle);
         if (channel == null) return false;

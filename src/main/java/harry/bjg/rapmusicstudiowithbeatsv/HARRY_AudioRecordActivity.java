@@ -140,8 +140,8 @@ public class HARRY_AudioRecordActivity extends AppCompatActivity {
 
     /**
      * The recorder starts before the beat so the vocal file does not begin after the music. A beat
-     * failure is only printed and recording goes on without it. A recorder failure leaves isRec
-     * false and the button unchanged.
+     * failure is only printed and recording goes on without it. A recorder failure releases the
+     * recorder, tells the user and leaves isRec false and the button unchanged.
      */
     void startRecording() {
         try {
@@ -169,6 +169,8 @@ public class HARRY_AudioRecordActivity extends AppCompatActivity {
             txt_rec.setText("Stop Recording");
         } catch (Exception ex) {
             HARRY_Help.showLog(ex.getMessage());
+            mediaRecorder.release();
+            HARRY_Help.Toast(mContext, "Unable to record");
         }
     }
 
@@ -182,8 +184,9 @@ public class HARRY_AudioRecordActivity extends AppCompatActivity {
         } catch (Exception ex) {
             HARRY_Help.showLog(ex.toString());
         }
+        mediaRecorder.release();
         isRec = false;
-        mp.reset();
+        mp.release();
         start_rec.setImageResource(R.drawable.start_recording);
         txt_rec.setText("Start Recording");
         HARRY_Help.nextwithnew(mContext, HARRY_EditActivity.class);
@@ -191,6 +194,13 @@ public class HARRY_AudioRecordActivity extends AppCompatActivity {
     }
 
     int countdown;
+    /**
+     * True from the countdown's start until recording starts; leaving the screen meanwhile stops
+     * the countdown and coming back starts it again.
+     */
+    boolean isCounting;
+    Dialog count_dialog;
+    final Handler handler = new Handler();
 
     /**
      * Non-cancelable countdown: shows 2 at 1 s, 1 at 2 s, "Go" at 3 s, then recording starts at
@@ -202,6 +212,8 @@ public class HARRY_AudioRecordActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.harry_count_popup);
         dialog.setCancelable(false);
+        count_dialog = dialog;
+        isCounting = true;
 
         LinearLayout mainLay = dialog.findViewById(R.id.mainLay);
         HARRY_Help.setSize(mainLay, 1080, 1920, true);
@@ -214,7 +226,6 @@ public class HARRY_AudioRecordActivity extends AppCompatActivity {
 
         HARRY_Help.setSize(count, 531, 532, false);
 
-        final Handler handler = new Handler();
         // Reset on every call because the field is shared by all countdown runs.
         countdown = 3;
         handler.postDelayed(new Runnable() {
@@ -224,6 +235,7 @@ public class HARRY_AudioRecordActivity extends AppCompatActivity {
                     count.setText("Go");
                     handler.postDelayed(new Runnable() {
                         public void run() {
+                            isCounting = false;
                             startRecording();
                             if (!isFinishing()) {
                                 dialog.dismiss();
@@ -246,6 +258,18 @@ public class HARRY_AudioRecordActivity extends AppCompatActivity {
         // Leaving the screen ends the take, which also navigates to the edit screen.
         if (isRec) {
             stopRecording();
+        }
+        if (isCounting) {
+            handler.removeCallbacksAndMessages(null);
+            count_dialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isCounting) {
+            countDialog();
         }
     }
 }

@@ -83,7 +83,7 @@ public class HARRY_EditActivity extends AppCompatActivity implements
 
 
     // declared variable for handle and channel
-    int chan1, chan2, bpmChan = 0;
+    int chan1, chan2, bpmChan = 0, mix;
     /**
      * Handles of the switch-controlled effects on chan2. Each is meaningful only while its switch
      * is on.
@@ -334,7 +334,7 @@ public class HARRY_EditActivity extends AppCompatActivity implements
             HARRY_Help.showLog("playing channel 2");
 
             // here we are creating a mix channel
-            int mix = BASSmix.BASS_Mixer_StreamCreate(44100, 1, 0); // mono mixer stream
+            mix = BASSmix.BASS_Mixer_StreamCreate(44100, 1, 0); // mono mixer stream
             BASS.BASS_ChannelSetAttribute(mix, 86016, 2.0f);
 
             reScheduleTimer();
@@ -501,14 +501,16 @@ public class HARRY_EditActivity extends AppCompatActivity implements
     }
 
     /**
-     * position is a byte offset, and the same offset is applied to both channels. This is called
-     * from the UI thread on a drag and from the timer thread at the end of a loop.
+     * position is a byte offset in shortestChannel, the seek bar's unit. Each channel is set to the
+     * same time, in its own bytes, since the two files may differ in rate and channels. This is
+     * called from the UI thread on a drag and from the timer thread at the end of a loop.
      */
     public void setChannelProgress(int position) {
         Log.i(TAG, "setChannelProgress: " + position);
-        BASS.BASS_ChannelSetPosition(chan1, position, BASS.BASS_POS_BYTE);
+        double seconds = BASS.BASS_ChannelBytes2Seconds(shortestChannel, position);
+        BASS.BASS_ChannelSetPosition(chan1, BASS.BASS_ChannelSeconds2Bytes(chan1, seconds), BASS.BASS_POS_BYTE);
         HARRY_Help.showLog("channel 1 seek error");
-        BASS.BASS_ChannelSetPosition(chan2, position, BASS.BASS_POS_BYTE);
+        BASS.BASS_ChannelSetPosition(chan2, BASS.BASS_ChannelSeconds2Bytes(chan2, seconds), BASS.BASS_POS_BYTE);
         HARRY_Help.showLog("channel 2 seek error");
     }
 
@@ -642,8 +644,9 @@ public class HARRY_EditActivity extends AppCompatActivity implements
             double time1 = BASS.BASS_ChannelBytes2Seconds(shortestChannel, len1);
             double pos2 = BASS.BASS_ChannelBytes2Seconds(shortestChannel, pos1);
 
-            // restart both channels when the shorter one reaches its end
-            if (Math.abs(time1 - pos2) < 0.05) {
+            // restart both channels when the shorter one reaches its end; the 150 ms window is
+            // longer than the 100 ms poll, so a poll falls in it even when one runs late
+            if (Math.abs(time1 - pos2) < 0.15) {
                 // Both channels are rewound to byte 0 in one call, so beat and voice start the
                 // next pass together and the longer one never plays past the shorter one's end.
                 setChannelProgress(0);
@@ -937,6 +940,15 @@ public class HARRY_EditActivity extends AppCompatActivity implements
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The tempo streams free their decoders and effects with them.
+        BASS.BASS_StreamFree(chan1);
+        BASS.BASS_StreamFree(chan2);
+        BASS.BASS_StreamFree(mix);
+        super.onDestroy();
+    }
+
     /**
      * Renders the voice file offline with the effects currently switched on and writes it to
      * .data/Saved.mp3, replacing the previous render. The beat is not in this file; onPostExecute
@@ -963,7 +975,7 @@ public class HARRY_EditActivity extends AppCompatActivity implements
             return null;
         }
 
-        int finalHandle = BASS_FX.BASS_FX_TempoCreate(streamHandle, BASS.BASS_STREAM_DECODE);
+        int finalHandle = BASS_FX.BASS_FX_TempoCreate(streamHandle, BASS.BASS_STREAM_DECODE | BASS_FX.BASS_FX_FREESOURCE);
 
 
         if (isVoiceChangeEnabled) {
@@ -1053,6 +1065,12 @@ public class HARRY_EditActivity extends AppCompatActivity implements
                 return null;
             }
 
+        } else {
+            // The encoder could not start, e.g. when the folder can't be written: nothing is
+            // rendered, so nothing is mixed.
+            BASS.BASS_StreamFree(finalHandle);
+            HARRY_Help.Toast(mContext, "Failed to save.Please try again");
+            return null;
         }
 
         BASS.BASS_StreamFree(finalHandle);
@@ -1105,10 +1123,11 @@ public class HARRY_EditActivity extends AppCompatActivity implements
                 @Override
                 public void apply(long executionId, int returnCode) {
 
-                    // Return code 0 means success and 255 means cancelled; any other code is only
-                    // logged. When an interstitial is loaded, navigation waits until it closes;
-                    // otherwise it happens at once. Both paths set mMusicPath to the mixed file,
-                    // open the player, and finish the selection screens and this one.
+                    // Return code 0 means success and 255 means cancelled, which closes the dialog;
+                    // any other code also closes it and tells the user. When an interstitial is
+                    // loaded, navigation waits until it closes; otherwise it happens at once. Both
+                    // paths set mMusicPath to the mixed file, open the player, and finish the
+                    // selection screens and this one.
                     if (returnCode == 0) {
                         if (interstitialAd.isLoaded()){
                             // needToShow stays true only while the interstitial is on screen and
@@ -1143,10 +1162,13 @@ public class HARRY_EditActivity extends AppCompatActivity implements
                     } else if (returnCode == 255) {
 
                         Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
+                        progress.dismiss();
 
                     } else {
 
                         Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
+                        progress.dismiss();
+                        Toast.makeText(mContext, "Failed to save", Toast.LENGTH_LONG).show();
 
                     }
                 }

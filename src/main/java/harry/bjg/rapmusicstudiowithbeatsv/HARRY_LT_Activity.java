@@ -124,8 +124,8 @@ public class HARRY_LT_Activity extends AppCompatActivity {
     }
 
     /**
-     * Any earlier player is reset and its ticker stopped first. On failure the trace is printed
-     * and the seek bar keeps its old range.
+     * Any earlier player is reset and its ticker stopped first. On failure the trace is printed,
+     * the seek bar keeps its old range, and the play button and seek bar are disabled.
      */
     void setPlayer(ImageView playpause, String mPath) {
         resetPlayer();
@@ -148,12 +148,14 @@ public class HARRY_LT_Activity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            playpause.setEnabled(false);
+            player_seek.setEnabled(false);
         }
     }
 
     Handler seekHandler = new Handler();
     /**
-     * seekUpdation re-posts this every 10 ms; only resetPlayer removes it.
+     * seekUpdation re-posts this every 10 ms; only resetPlayer removes it, which onDestroy calls.
      */
     Runnable run = new Runnable() {
         @Override
@@ -191,6 +193,15 @@ public class HARRY_LT_Activity extends AppCompatActivity {
             play_pause.setImageResource(R.drawable.play2);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving by back or next stops the seek loop and frees the player.
+        resetPlayer();
+        mp.release();
+        super.onDestroy();
+    }
+
     private void loadBanner() {
         adContainerView = findViewById(R.id.ad_view_container);
 

@@ -29,12 +29,6 @@ public class HARRY_MusicPlayerActivity extends HARRY_LT_Activity {
     }
 
     @Override
-    protected void onDestroy() {
-        resetPlayer();
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         HARRY_Help.showInterstitial(interstitialAd, super::onBackPressed);
     }

@@ -112,11 +112,11 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
     }
     /**
      * Writes only the bytes read each time, since the last chunk is usually shorter than 1024;
-     * read returns -1 at end of stream.
+     * read returns -1 at end of stream. Returns false when the copy fails; both streams are closed
+     * either way.
      */
-    private void writeMp4ToNative(File mFile2, InputStream i) {
-        try {
-            FileOutputStream mFileOutputStream = new FileOutputStream(mFile2);
+    private boolean writeMp4ToNative(File mFile2, InputStream i) {
+        try (i; FileOutputStream mFileOutputStream = new FileOutputStream(mFile2)) {
             byte[] buffer = new byte[1024];
             int read;
             while ((read = i.read(buffer)) != -1) {
@@ -126,6 +126,7 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
             mFileOutputStream.flush();
             mFileOutputStream.close();
             i.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
             // This runs on the copy task's background thread, so the toast has to be posted to the
@@ -136,6 +137,7 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
                     Toast.makeText(mContext, "Something went Wrong...", Toast.LENGTH_SHORT).show();
                 }
             });
+            return false;
         }
     }
 
@@ -174,11 +176,13 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
             try {
                 mFile2.createNewFile();
                 InputStream i = getAssets().open("beats"+ "/" + musics.get(pos));
-                writeMp4ToNative(mFile2, i);
-                return "Success";
+                if (writeMp4ToNative(mFile2, i))
+                    return "Success";
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // A failed copy is deleted, so the next tap copies again instead of playing it.
+            mFile2.delete();
             return "Fail";
         }
     }
@@ -328,6 +332,8 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
+            imageView.setEnabled(false);
+            player_seek.setEnabled(false);
         }
     }
 
@@ -358,11 +364,12 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
 
     /**
      * The refresh callback is only ever posted after mp exists, so a null mp also means there is
-     * nothing to remove.
+     * nothing to remove. The player is released and mp cleared.
      */
     void resetPlayer() {
         if (mp != null) {
-            mp.reset();
+            mp.release();
+            mp = null;
             seekHandler.removeCallbacks(run);
         }
     }
@@ -390,6 +397,14 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
             mp.pause();
             play_pause.setImageResource(R.drawable.play2);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A preview left open is released, and mContext no longer holds this screen.
+        resetPlayer();
+        if (mContext == this) mContext = null;
+        super.onDestroy();
     }
 
     @Override

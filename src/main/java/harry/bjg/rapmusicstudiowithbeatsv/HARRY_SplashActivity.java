@@ -82,7 +82,7 @@ public class HARRY_SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 int pro = seek.getProgress();
-                if (pro <= 100) {
+                if (pro < 100) {
                     seek.setProgress(pro + 1);
                     handler.postDelayed(this, 30);
                 }
@@ -144,6 +144,7 @@ public class HARRY_SplashActivity extends AppCompatActivity {
                         // A non-success status goes on as a failure does, so the saved ids stay as
                         // they were.
                         if (!response.isSuccessful()) {
+                            response.close();
                             onFailure(call, new IOException("Unexpected code " + response));
                             return;
                         }
@@ -345,6 +346,8 @@ public class HARRY_SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
+                // After the 9 s fallback has left, a late answer changes nothing.
+                if (isFinishing()) return;
                 // Setting isLoaded stops the 9 s fallback from also starting the main screen. This
                 // path leaves after 3 s instead.
                 isLoaded = true;
@@ -358,6 +361,8 @@ public class HARRY_SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded() {
+                // After the 9 s fallback has left, a late ad is not shown.
+                if (isFinishing()) return;
 
                 // Set before show so the fallback timer stands down. Navigation then waits for
                 // onAdClosed.

@@ -288,8 +288,7 @@ public class OnlineActivity extends AppCompatActivity {
                 .post(formBody)
                 .build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
             return response.body().string();
         } catch (IOException e) {
@@ -419,9 +418,10 @@ public class OnlineActivity extends AppCompatActivity {
 
 
     /**
-     * Resets any previous player before creating a new one. prepare() is synchronous. The seek bar
-     * maximum is the duration in milliseconds, so progress values are in milliseconds. Any
-     * exception is only printed, and playback does not start.
+     * Releases any previous player before creating a new one. prepare() is synchronous. The seek
+     * bar maximum is the duration in milliseconds, so progress values are in milliseconds. On any
+     * exception the trace is printed, playback does not start, and the play button and seek bar
+     * are disabled.
      */
     public static void setPlayer(final ImageView play_pause, String path) {
         resetPlayer();
@@ -445,6 +445,8 @@ public class OnlineActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            play_pause.setEnabled(false);
+            player_seek.setEnabled(false);
         }
     }
 
@@ -481,7 +483,8 @@ public class OnlineActivity extends AppCompatActivity {
 
     /**
      * strings[0] is the URL and strings[1] is the destination path. The result is true only when
-     * the number of bytes written equals the Content-Length.
+     * the number of bytes written equals the Content-Length, or the whole body of unknown length
+     * was written.
      */
     public static class MusicDownloader extends AsyncTask<String, Integer, Boolean> {
 
@@ -518,6 +521,7 @@ public class OnlineActivity extends AppCompatActivity {
 
                     }
                     InputStream input = null;
+                    OutputStream output = null;
                     try {
                         input = response.body().byteStream();
 
@@ -526,7 +530,7 @@ public class OnlineActivity extends AppCompatActivity {
                         long target = response.body().contentLength();
 
                         mediaFile = new File(strings[1]);
-                        OutputStream output = new FileOutputStream(mediaFile);
+                        output = new FileOutputStream(mediaFile);
 
                         publishProgress(0);
 
@@ -552,14 +556,17 @@ public class OnlineActivity extends AppCompatActivity {
                         output.close();
 
 
-                        // An unknown length of -1 never matches, so that case returns false.
-                        return !(downloaded != target);
+                        // An unknown length of -1 counts as complete once the body has ended.
+                        return !(downloaded != target) || target == -1;
 
                     } catch (IOException ignore) {
                         return false;
                     } finally {
                         if (input != null) {
                             input.close();
+                        }
+                        if (output != null) {
+                            output.close();
                         }
                     }
                 } else {
@@ -591,13 +598,16 @@ public class OnlineActivity extends AppCompatActivity {
                 Log.e("Fragment_Sel_Lyrics", e.toString());
             }
 
-            // The returned flag is not consulted here. The popup opens whenever the file exists.
-            if (mediaFile != null && mediaFile.exists()) {
+            // The popup opens only for a whole download; a partial file is deleted, so the next tap
+            // downloads again.
+            if (downloaded && mediaFile != null && mediaFile.exists()) {
                 try {
                     play_popup(mediaFile, list);
                 } catch (Exception e) {
                     e.toString();
                 }
+            } else if (mediaFile != null) {
+                mediaFile.delete();
             }
             list.setEnabled(true);
             // Restores the text of the shared dialog for its next use.
@@ -608,12 +618,13 @@ public class OnlineActivity extends AppCompatActivity {
     }
 
     /**
-     * Reuses the instance through reset() and stops the seek loop. Does nothing before the first
+     * Releases the player, clears mp and stops the seek loop. Does nothing before the first
      * setPlayer.
      */
     public static void resetPlayer() {
         if (mp != null) {
-            mp.reset();
+            mp.release();
+            mp = null;
             seekHandler.removeCallbacks(run);
         }
     }
@@ -641,6 +652,12 @@ public class OnlineActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A preview left open is released.
+        resetPlayer();
+        super.onDestroy();
+    }
 
     /**
      * Loads uri into im. When loading completes, both tab images at pos are sized from the bitmap.

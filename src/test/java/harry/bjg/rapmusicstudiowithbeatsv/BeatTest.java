@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,7 +70,10 @@ public class BeatTest {
         assertEquals("Boom_Bap.mp3", text(dialog, R.id.title));
         assertEquals("00:10", text(dialog, R.id.end_time));
         assertTrue(new File(HARRY_Help.getFolderPath(select), ".data/Boom_Bap.mp3").isFile());
+        MediaPlayer player = ((HARRY_SelectSongActivity) select).mp;
         dialog.findViewById(R.id.ok).performClick();
+        AppRun.idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         Activity edit = AppRun.next(select, HARRY_Music_Edit.class);
         cut(edit, 2000, 6000);
@@ -80,6 +86,30 @@ public class BeatTest {
         assertEquals("00:04", ((TextView) preview.findViewById(R.id.end_time)).getText().toString());
         preview.findViewById(R.id.ok).performClick();
         AppRun.next(preview, HARRY_AudioRecordActivity.class);
+    }
+
+    @Test
+    public void previewScreenLetsGoOfItsPlayerAndIgnoresPlayForABeatItCantRead() {
+        HARRY_Help.mMusicPath = new File("src/main/assets/beats/Boom_Bap.mp3").getAbsolutePath();
+        ActivityController<HARRY_LT_Activity> screen = Robolectric.buildActivity(HARRY_LT_Activity.class).setup();
+        HARRY_LT_Activity preview = screen.get();
+        MediaPlayer player = preview.mp;
+        assertTrue(preview.seekHandler.hasCallbacks(preview.run));
+        preview.findViewById(R.id.ok).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(preview.seekHandler.hasCallbacks(preview.run));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // A device's player throws when started or sought unprepared; a finger on play or on the
+        // seek bar must not reach it.
+        HARRY_Help.mMusicPath = "/nowhere/beat.mp3";
+        HARRY_LT_Activity unreadable = Robolectric.buildActivity(HARRY_LT_Activity.class).setup().get();
+        shadowOf(unreadable.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        AppRun.layout(unreadable);
+        RecordMixTest.drag(unreadable.findViewById(R.id.play_pause), 0.5f, 0.5f);
+        RecordMixTest.drag(unreadable.findViewById(R.id.player_seek), 0.5f, 0.5f);
+        AppRun.idle();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(unreadable.mp).getState());
     }
 
     @Test

@@ -3,8 +3,10 @@ package harry.bjg.rapmusicstudiowithbeatsv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -42,7 +45,7 @@ public class OnlineTest {
         OnlineActivity online = AppRun.start(OnlineActivity.class);
         AppRun.until(() -> online.pagerAdapter.getCount() == 2);
         AppRun.layout(online);
-        AppRun.until(() -> songs(online, 0).getCount() == 2 && songs(online, 1).getCount() == 2);
+        AppRun.until(() -> songs(online, 0).getCount() == 3 && songs(online, 1).getCount() == 2);
 
         // Tabs: the first starts pressed; tapping the second moves the pressed image there.
         assertEquals(View.VISIBLE, online.im2.get(0).getVisibility());
@@ -51,11 +54,20 @@ public class OnlineTest {
         assertEquals(View.VISIBLE, online.im2.get(1).getVisibility());
         assertEquals(View.GONE, online.im2.get(0).getVisibility());
 
-        // After a search the tapped row's song is the one downloaded and previewed.
+        // A name inside another's ("Golden" in "Golden_Era.mp3") gets its own song.
         ListView rap = songs(online, 0);
+        Dialog preview = tap(rap, 0);
+        assertEquals("Golden.mp3", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+        // Closing the preview releases its player.
+        MediaPlayer player = OnlineActivity.mp;
+        preview.cancel();
+        AppRun.idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // After a search the tapped row's song is the one downloaded and previewed.
         ((EditText) online.pagerAdapter.getItem(0).getView().findViewById(R.id.search)).setText("street");
         assertEquals(1, rap.getCount());
-        Dialog preview = tap(rap, 0);
+        preview = tap(rap, 0);
         assertEquals("Street_Cypher.mp3", ((TextView) preview.findViewById(R.id.title)).getText().toString());
         File saved = new File(HARRY_Help.getFolderPath(online), ".data/Street_Cypher.mp3");
         assertEquals(new File(AppRun.SAMPLE, "hekrbmyeyvxh/Rap/Street_Cypher.mp3").length(), saved.length());

@@ -2,6 +2,7 @@ package harry.bjg.rapmusicstudiowithbeatsv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,11 +22,13 @@ import com.un4seen.bass.BASS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
@@ -34,6 +38,7 @@ import org.robolectric.util.reflector.Static;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,13 +100,21 @@ public class RecordMixTest {
         AppRun.media();
         String folder = HARRY_Help.getFolderPath(RuntimeEnvironment.getApplication());
         HARRY_Help.mMusicPath = AppRun.copy(new File("src/main/assets/beats/Old_School.mp3"), new File(folder, ".data/Old_School.mp3")).getPath();
-        HARRY_AudioRecordActivity record = AppRun.start(HARRY_AudioRecordActivity.class);
+        ActivityController<HARRY_AudioRecordActivity> screen = Robolectric.buildActivity(HARRY_AudioRecordActivity.class).setup();
+        HARRY_AudioRecordActivity record = screen.get();
 
         // No headset: the alert first, then the countdown, then the take.
         record.findViewById(R.id.start_rec).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Dialog countdown = ShadowDialog.getLatestDialog();
         assertNotEquals(null, countdown.findViewById(R.id.count));
+        // Leaving during the countdown stops it; coming back counts down again.
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(record.isRec);
+        assertFalse(countdown.isShowing());
+        screen.resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppRun.until(() -> record.isRec);
         assertEquals(HARRY_Help.getFolderPath(record) + "/.data/record.mp3", HARRY_Help.mAudioPath);
         AppRun.copy(VOCAL, new File(HARRY_Help.mAudioPath));
@@ -159,6 +172,32 @@ public class RecordMixTest {
         assertTrue(mix.getName().matches("Rap_Audio_\\d+\\.mp3"));
         assertEquals(AppRun.seconds(VOCAL), AppRun.seconds(mix), 0.1);
         AppRun.next(edit, HARRY_MusicPlayerActivity.class);
+    }
+
+    @Test
+    public void aSaveThatFailsClosesItsDialogAndSaysSo() throws Exception {
+        AppRun.media();
+        File folder = new File(HARRY_Help.getFolderPath(RuntimeEnvironment.getApplication()));
+        File beat = AppRun.copy(new File("src/main/assets/beats/Old_School.mp3"), new File(folder, "beat.mp3"));
+        HARRY_Help.mMusicPath = beat.getPath();
+        HARRY_Help.mAudioPath = AppRun.copy(VOCAL, new File(folder, "vocal.mp3")).getPath();
+        HARRY_EditActivity edit = AppRun.start(HARRY_EditActivity.class);
+
+        // The working folder can't be made: the render can't start, so nothing is mixed.
+        File data = new File(folder, ".data");
+        data.delete();
+        assertTrue(data.createNewFile());
+        edit.findViewById(R.id.done).performClick();
+        AppRun.until(() -> !edit.progress.isShowing());
+        assertEquals("Failed to save.Please try again", ShadowToast.getTextOfLatestToast());
+
+        // The beat is gone: the mix fails.
+        data.delete();
+        beat.delete();
+        edit.findViewById(R.id.done).performClick();
+        AppRun.until(() -> !edit.progress.isShowing());
+        assertEquals("Failed to save", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -21,7 +21,7 @@ import harry.bjg.rapmusicstudiowithbeatsv.model.AudioProfile;
 import java.util.ArrayList;
 
 public class SuperHero_Adapter extends RecyclerView.Adapter<SuperHero_Adapter.MyViewHolder> {
-    static Context mContext;
+    Context mContext;
     ArrayList<AudioProfile> list;
     /**
      * Index of the highlighted row. A value matching no position, such as -1, leaves every row

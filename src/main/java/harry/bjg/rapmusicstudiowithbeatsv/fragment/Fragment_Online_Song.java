@@ -59,7 +59,7 @@ public class Fragment_Online_Song extends Fragment
 
     /**
      * These two lists are filled in the same order, so index i in songs_lyrics (display names)
-     * matches index i in songs (full file names).
+     * matches index i in songs (full file names) until a search narrows songs_lyrics.
      */
     ArrayList<String> songs_lyrics = new ArrayList<>();
     ArrayList<String> songs = new ArrayList<>();
@@ -133,11 +133,13 @@ public class Fragment_Online_Song extends Fragment
                     snack1.dismiss();
 
                 // The tapped row is songs_lyrics.get(position), which a search narrows; its full
-                // name is the last one in songs containing it. If nothing matches, index stays 0.
+                // name is the last one in songs whose listed name, made as onPostExecute makes it,
+                // equals it. If none does, index stays 0.
                 int index = 0;
                 for (int i = 0; i < songs.size(); i++)
                 {
-                    if (songs.get(i).contains(songs_lyrics.get(position)))
+                    String name = songs.get(i);
+                    if (name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf(".")).equals(songs_lyrics.get(position)))
                         index = i;
                 }
                 String song = songs.get(index);
@@ -237,6 +239,7 @@ public class Fragment_Online_Song extends Fragment
             response = client.newCall(request).execute();
             if (!response.isSuccessful())
             {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
             return response.body().string();
