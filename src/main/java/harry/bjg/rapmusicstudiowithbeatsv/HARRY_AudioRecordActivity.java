@@ -152,7 +152,7 @@ public class HARRY_AudioRecordActivity extends AppCompatActivity {
                 mp = new MediaPlayer();
                 mp.setDataSource(HARRY_Help.mMusicPath);
                 mp.prepare();
-                mp.setVolume((float) 0.3, (float) 0.3);
+                mp.setVolume(0.3f, 0.3f);
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {

@@ -381,7 +381,7 @@ public class HARRY_EditActivity extends AppCompatActivity implements
         chorus.lWaveform = 1;
         chorus.lPhase = 4;
         chorus.fWetDryMix = 50;
-        chorus.fFrequency = (float) 5.8;
+        chorus.fFrequency = 5.8f;
         chorus.fFeedback = -50;
         chorus.fDepth = 100;
         chorus.fDelay = 5;

@@ -327,7 +327,7 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
             int finalTime = mp.getDuration();
             // The seek bar range is the duration in milliseconds, so progress values pass straight
             // to seekTo.
-            player_seek.setMax((int) finalTime);
+            player_seek.setMax(finalTime);
             seekUpdation();
             mp.start();
         } catch (Exception e) {
@@ -347,11 +347,11 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
     void seekUpdation() {
         int finalTime = mp.getDuration();
         int startTime = mp.getCurrentPosition();
-        String tot = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) finalTime), TimeUnit.MILLISECONDS.toSeconds((long) finalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime)));
-        String current = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) startTime), TimeUnit.MILLISECONDS.toSeconds((long) startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime)));
+        String tot = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(finalTime), TimeUnit.MILLISECONDS.toSeconds(finalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(finalTime)));
+        String current = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(startTime), TimeUnit.MILLISECONDS.toSeconds(startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(startTime)));
         start_time.setText(current);
         end_time.setText(tot);
-        player_seek.setProgress((int) mp.getCurrentPosition());
+        player_seek.setProgress(mp.getCurrentPosition());
         seekHandler.postDelayed(run, 10);
     }
 

@@ -54,7 +54,7 @@ public class HARRY_SplashActivity extends AppCompatActivity {
 
 
         HARRY_Help.isFromScreen = 1;
-        seek = (SeekBar) findViewById(R.id.seek);
+        seek = findViewById(R.id.seek);
         icon = findViewById(R.id.icon);
         heading = findViewById(R.id.heading);
         // Sizes are scaled from a 1080x1920 layout. On a 720x1280 screen the icon is 720 wide and

@@ -308,30 +308,30 @@ public class OnlineActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.harry_play_popup);
 
-        LinearLayout lay = (LinearLayout) dialog.findViewById(R.id.mainlay);
+        LinearLayout lay = dialog.findViewById(R.id.mainlay);
         HARRY_Help.setSize(lay, 934, 880, false);
 
-        ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
+        ImageView icon = dialog.findViewById(R.id.icon);
         HARRY_Help.setSize(icon, 222, 222, false);
         HARRY_Help.setMargin(icon, 0, 50, 0, 0, false);
 
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         title.setText(media.getName());
         Typeface typeface = HARRY_Help.getTypeface(mContext, "arialbd.ttf");
         title.setTypeface(typeface);
 
-        start_time = (TextView) dialog.findViewById(R.id.start_time);
-        end_time = (TextView) dialog.findViewById(R.id.end_time);
-        play_pause = (ImageView) dialog.findViewById(R.id.play_pause);
-        player_seek = (SeekBar) dialog.findViewById(R.id.player_seek);
+        start_time = dialog.findViewById(R.id.start_time);
+        end_time = dialog.findViewById(R.id.end_time);
+        play_pause = dialog.findViewById(R.id.play_pause);
+        player_seek = dialog.findViewById(R.id.player_seek);
 
         start_time.setTypeface(HARRY_Help.getTypeface(mContext, "arial.ttf"));
         end_time.setTypeface(HARRY_Help.getTypeface(mContext, "arial.ttf"));
 
         HARRY_Help.setSize(play_pause, 96, 96, false);
 
-        final ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel);
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+        final ImageView cancel = dialog.findViewById(R.id.cancel);
+        ImageView ok = dialog.findViewById(R.id.ok);
 
         HARRY_Help.setSize(cancel, 338, 120, false);
         HARRY_Help.setSize(ok, 338, 120, false);

@@ -60,9 +60,9 @@ public class HARRY_SongAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.harry_audio_adapter, null);
 
 
-        LinearLayout mainLay=(LinearLayout)view.findViewById(R.id.mainLay);
-        TextView name=(TextView)view.findViewById(R.id.name);
-        ImageView img =(ImageView)view.findViewById(R.id.img);
+        LinearLayout mainLay=view.findViewById(R.id.mainLay);
+        TextView name=view.findViewById(R.id.name);
+        ImageView img =view.findViewById(R.id.img);
 
         // Recycled views are resized on every call as well as new ones.
         HARRY_Help.setSize(mainLay,1080,152,false);

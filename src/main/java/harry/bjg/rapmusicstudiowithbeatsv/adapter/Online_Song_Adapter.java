@@ -62,15 +62,15 @@ public class Online_Song_Adapter extends BaseAdapter {
             view = inflater.inflate(R.layout.online_song_adapter,null);
         }
 
-        LinearLayout mainlay=(LinearLayout) view.findViewById(R.id.mainlay);
+        LinearLayout mainlay=view.findViewById(R.id.mainlay);
         if(i%2==0){
             mainlay.setBackgroundColor(Color.TRANSPARENT);
         }else{
             mainlay.setBackgroundResource(R.drawable.item_bg);
         }
 
-        TextView tv = (TextView) view.findViewById(R.id.song_name);
-        ImageView imageView=(ImageView)view.findViewById(R.id.music_icon);
+        TextView tv = view.findViewById(R.id.song_name);
+        ImageView imageView=view.findViewById(R.id.music_icon);
         // Every ".txt" is removed, so "beat.txt" shows as "beat". Filtering still matches the raw
         // names, including ".txt".
         tv.setText(files.get(i).replace(".txt",""));

@@ -68,7 +68,7 @@ public class HARRY_ChorusFragment extends Fragment implements CompoundButton.OnC
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.harry_fragment_chorus, container, false);
-        chorusSwitch = (ImageView) view.findViewById(R.id.chrousSwitch);
+        chorusSwitch = view.findViewById(R.id.chrousSwitch);
         fWetDryMixSeek = view.findViewById(R.id.fWetDryMix);
         fDepthSeek = view.findViewById(R.id.fDepth);
         fFeedbackSeek = view.findViewById(R.id.fFeedback);

@@ -49,7 +49,7 @@ public class HARRY_ReverbFragment extends Fragment implements SeekBar.OnSeekBarC
         // The header text is optional and comes from the fragment arguments under
         // "vishtechno_header". Without arguments, the text from the layout stays.
         Bundle bundleVish = getArguments();
-        reverbText=(TextView)view.findViewById(R.id.reverbText);
+        reverbText=view.findViewById(R.id.reverbText);
         reverbSeekbar = view.findViewById(R.id.reverbSeek);
         reverbSwitch = view.findViewById(R.id.reverbSwitch);
         if (bundleVish != null) {

@@ -203,7 +203,7 @@ public class HARRY_VoiceChangeFragment extends Fragment implements OnRangeChange
                 // empty array gives an empty list.
                 JSONArray object = new JSONArray(loadJSONFromAsset(toLoadJSon));
                 for (int i = 0; i < object.length(); i++) {
-                    list_holder.add(new AudioProfile((String) object.getString(i)));
+                    list_holder.add(new AudioProfile(object.getString(i)));
                 }
                 return list_holder;
             } catch (JSONException e) {
