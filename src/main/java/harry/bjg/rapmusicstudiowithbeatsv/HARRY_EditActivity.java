@@ -1110,11 +1110,8 @@ public class HARRY_EditActivity extends AppCompatActivity implements
                 return;
             }
 
-            float voi1 = vo1;
-            float voi2 = vo2;
-
             String[] cmdAudioMixer = {"-y", "-i", musicPath1, "-i", s, "-filter_complex",
-                    "[0:0]volume=" + voi1 + "[a];[1:0]volume= " + voi2 + "[b];[a][b]amix=inputs=2:duration=shortest[z]",
+                    "[0:0]volume=" + vo1 + "[a];[1:0]volume= " + vo2 + "[b];[a][b]amix=inputs=2:duration=shortest[z]",
                     "-map", "[z]", "-preset", "ultrafast", outPutPath};
 
             HARRY_Help.showLog("Start Save");

@@ -92,7 +92,7 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
         HARRY_Help.setSize(back,80,80,false);
         HARRY_Help.setSize(storage, 540, 200, false);
         HARRY_Help.setSize(online, 540, 200, false);
-        LinearLayout bot_lay = HARRY_SelectSongActivity.this.findViewById(R.id.bot_lay);
+        LinearLayout bot_lay = findViewById(R.id.bot_lay);
         HARRY_Help.setMargin(bot_lay, 0, 0, 0, 0, false);
     }
 
@@ -124,8 +124,6 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
             }
 
             mFileOutputStream.flush();
-            mFileOutputStream.close();
-            i.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -154,7 +154,6 @@ public class HARRY_SplashActivity extends AppCompatActivity {
                         }
 
                         String ids = response.body().string().trim();
-                        ids = ids.trim();
                         // Body is a '#'-separated list of key$value entries
                         String[] sepr = ids.split("#");
 
@@ -168,71 +167,71 @@ public class HARRY_SplashActivity extends AppCompatActivity {
                             String[] keyvalue = sepr[i].split("\\$");
                             switch (keyvalue[0].trim()) {
                                 case "fullscreen_Splash":
-                                fullscreen_Splash = sepr[i].split("\\$")[1].trim();
+                                fullscreen_Splash = keyvalue[1].trim();
                                 break;
                                 case "fullscreen_Edit":
 
-                                    fullscreen_Edit = sepr[i].split("\\$")[1].trim();
+                                    fullscreen_Edit = keyvalue[1].trim();
                                     break;
                                 case "fullscreen_Main":
 
-                                    fullscreen_Main = sepr[i].split("\\$")[1].trim();
+                                    fullscreen_Main = keyvalue[1].trim();
                                     break;
                                 case "fullscreen_MusicList":
 
-                                    fullscreen_MusicList = sepr[i].split("\\$")[1].trim();
+                                    fullscreen_MusicList = keyvalue[1].trim();
                                     break;
                                 case "fullscreen_MusicPlayer":
 
-                                    fullscreen_MusicPlayer = sepr[i].split("\\$")[1].trim();
+                                    fullscreen_MusicPlayer = keyvalue[1].trim();
                                     break;
                                 case "fullscreen_MusicEdit":
 
-                                    fullscreen_MusicEdit = sepr[i].split("\\$")[1].trim();
+                                    fullscreen_MusicEdit = keyvalue[1].trim();
                                     break;
                                 case "banner_Edit":
 
-                                    banner_Edit = sepr[i].split("\\$")[1].trim();
+                                    banner_Edit = keyvalue[1].trim();
                                     break;
                                 case "banner_LT":
 
-                                    banner_LT = sepr[i].split("\\$")[1].trim();
+                                    banner_LT = keyvalue[1].trim();
                                     break;
                                 case "banner_MusicList":
 
-                                    banner_MusicList = sepr[i].split("\\$")[1].trim();
+                                    banner_MusicList = keyvalue[1].trim();
                                     break;
                                 case "banner_MusicPlayer":
 
-                                    banner_MusicPlayer = sepr[i].split("\\$")[1].trim();
+                                    banner_MusicPlayer = keyvalue[1].trim();
                                     break;
                                 case "banner_MusicEdit":
 
-                                    banner_MusicEdit = sepr[i].split("\\$")[1].trim();
+                                    banner_MusicEdit = keyvalue[1].trim();
                                     break;
                                 case "banner_MyCreation":
 
-                                    banner_MyCreation = sepr[i].split("\\$")[1].trim();
+                                    banner_MyCreation = keyvalue[1].trim();
                                     break;
                                 case "banner_Online":
 
-                                    banner_Online = sepr[i].split("\\$")[1].trim();
+                                    banner_Online = keyvalue[1].trim();
                                     break;
                                 case "nativeid_Main":
 
-                                    nativeid_Main = sepr[i].split("\\$")[1].trim();
+                                    nativeid_Main = keyvalue[1].trim();
                                     break;
                                 case "nativeid_Exit":
 
-                                    nativeid_Exit = sepr[i].split("\\$")[1].trim();
+                                    nativeid_Exit = keyvalue[1].trim();
                                     break;
                                case "appopen":
 
-                                   appopen = sepr[i].split("\\$")[1].trim();
+                                   appopen = keyvalue[1].trim();
                                     break;
                                 case "pubid":
 
-                                    pubid = sepr[i].split("\\$")[1].trim();
+                                    pubid = keyvalue[1].trim();
                                     break;
 
 

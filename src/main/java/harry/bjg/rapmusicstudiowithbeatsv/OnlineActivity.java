@@ -63,7 +63,6 @@ import java.util.ArrayList;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
-import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -516,10 +515,6 @@ public class OnlineActivity extends AppCompatActivity {
                 // Only 200 and 201 count as success. Any other code returns false without creating
                 // the file.
                 if (response.code() == 200 || response.code() == 201) {
-                    Headers header = response.headers();
-                    for (int i = 0; i < header.size(); i++) {
-
-                    }
                     InputStream input = null;
                     OutputStream output = null;
                     try {
@@ -557,7 +552,7 @@ public class OnlineActivity extends AppCompatActivity {
 
 
                         // An unknown length of -1 counts as complete once the body has ended.
-                        return !(downloaded != target) || target == -1;
+                        return downloaded == target || target == -1;
 
                     } catch (IOException ignore) {
                         return false;
@@ -734,8 +729,7 @@ public class OnlineActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Object... objects) {
             // The token arrives as an Object and is turned into a String by concatenation.
-            String Result = getVideoList(objects[0] + "");
-            return Result;
+            return getVideoList(objects[0] + "");
         }
 
 
