@@ -88,7 +88,7 @@ public class HARRY_EditActivity extends AppCompatActivity implements
      * Handles of the switch-controlled effects on chan2. Each is meaningful only while its switch
      * is on.
      */
-    int reverbHandle, chorusbHandle, lowPassHandle, highPassHandle;
+    int reverbHandle, chorusHandle, lowPassHandle, highPassHandle;
     Timer timerBeatPos;
     timerTask_BeatPos timerTaskBeatPos;
     /**
@@ -432,7 +432,7 @@ public class HARRY_EditActivity extends AppCompatActivity implements
             public void onPageSelected(int i) {
                 // All tabs are set to the unpressed image first, so only the selected page's tab
                 // shows as pressed. Page indexes follow the order the fragments are added below.
-                inviAll();
+                unpressAll();
                 if (i == 0)
                     tab1.setImageResource(R.drawable.equilizer_press);
                 if (i == 1)
@@ -562,7 +562,7 @@ public class HARRY_EditActivity extends AppCompatActivity implements
         });
     }
 
-    void inviAll() {
+    void unpressAll() {
         tab1.setImageResource(R.drawable.equilizer_unpress);
         tab2.setImageResource(R.drawable.reverb_unpress);
         tab3.setImageResource(R.drawable.duet_unpress);
@@ -790,18 +790,18 @@ public class HARRY_EditActivity extends AppCompatActivity implements
     public void onChorusSwitchChange(boolean status) {
         isChorusEnabled = status;
         if (status) {
-            chorusbHandle = BASS.BASS_ChannelSetFX(chan2, BASS.BASS_FX_DX8_CHORUS, 0);
+            chorusHandle = BASS.BASS_ChannelSetFX(chan2, BASS.BASS_FX_DX8_CHORUS, 0);
             HARRY_Help.showLog("chorus handle error");
             applyChorus();
         } else {
-            BASS.BASS_ChannelRemoveFX(chan2, chorusbHandle);
+            BASS.BASS_ChannelRemoveFX(chan2, chorusHandle);
         }
     }
 
 
     public void applyChorus() {
 
-        BASS.BASS_FXSetParameters(chorusbHandle, chorus); // calls the method to apply effect (you can apply on multiple streams/handles)
+        BASS.BASS_FXSetParameters(chorusHandle, chorus); // calls the method to apply effect (you can apply on multiple streams/handles)
         HARRY_Help.showLog("chorusHandle");
     }
 

@@ -115,7 +115,7 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
      * read returns -1 at end of stream. Returns false when the copy fails; both streams are closed
      * either way.
      */
-    private boolean writeMp4ToNative(File mFile2, InputStream i) {
+    private boolean writeToFile(File mFile2, InputStream i) {
         try (i; FileOutputStream mFileOutputStream = new FileOutputStream(mFile2)) {
             byte[] buffer = new byte[1024];
             int read;
@@ -174,7 +174,7 @@ public class HARRY_SelectSongActivity extends AppCompatActivity {
             try {
                 mFile2.createNewFile();
                 InputStream i = getAssets().open("beats"+ "/" + musics.get(pos));
-                if (writeMp4ToNative(mFile2, i))
+                if (writeToFile(mFile2, i))
                     return "Success";
             } catch (IOException e) {
                 e.printStackTrace();

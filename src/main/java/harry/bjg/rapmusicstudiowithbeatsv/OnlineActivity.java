@@ -97,12 +97,12 @@ public class OnlineActivity extends AppCompatActivity {
     String pass = "YOUR_SERVER_PASSWORD";
 
     /**
-     * catagory, im1 and im2 are parallel lists. Index i in each matches pager page i. im1 holds
-     * the normal tab images and im2 the pressed ones.
+     * catagory, tabImages and pressedTabImages are parallel lists. Index i in each matches pager
+     * page i. tabImages holds the normal tab images and pressedTabImages the pressed ones.
      */
     ArrayList<String> catagory = new ArrayList<>();
-    ArrayList<ImageView> im1 = new ArrayList<>();
-    ArrayList<ImageView> im2 = new ArrayList<>();
+    ArrayList<ImageView> tabImages = new ArrayList<>();
+    ArrayList<ImageView> pressedTabImages = new ArrayList<>();
 
     ImageLoader imageLoader;
 
@@ -180,10 +180,10 @@ public class OnlineActivity extends AppCompatActivity {
                 unpress();
                 // Swaps this tab to its pressed image. This relies on the tabs having been added
                 // in the same order as the pages.
-                im1.get(position).setVisibility(View.GONE);
-                im2.get(position).setVisibility(View.VISIBLE);
+                tabImages.get(position).setVisibility(View.GONE);
+                pressedTabImages.get(position).setVisibility(View.VISIBLE);
                 // Scrolls the tab strip so the pressed image is visible.
-                scrollView.requestChildFocus(childLay, im2.get(position));
+                scrollView.requestChildFocus(childLay, pressedTabImages.get(position));
 
             }
 
@@ -200,9 +200,9 @@ public class OnlineActivity extends AppCompatActivity {
      * Puts every tab back into its unpressed state.
      */
     void unpress() {
-        for (int i = 0; i < im1.size(); i++) {
-            im1.get(i).setVisibility(View.VISIBLE);
-            im2.get(i).setVisibility(View.GONE);
+        for (int i = 0; i < tabImages.size(); i++) {
+            tabImages.get(i).setVisibility(View.VISIBLE);
+            pressedTabImages.get(i).setVisibility(View.GONE);
         }
     }
 
@@ -217,8 +217,8 @@ public class OnlineActivity extends AppCompatActivity {
         // Clears the lists before the fetch so that index positions start at 0 again.
         image_load = false;
         catagory.clear();
-        im1.clear();
-        im2.clear();
+        tabImages.clear();
+        pressedTabImages.clear();
         if (isNetworkAvailable()) {
             progress.show();
             FirebaseApp.initializeApp(mContext);
@@ -229,7 +229,7 @@ public class OnlineActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(InstanceIdResult instanceIdResult) {
                             String token = instanceIdResult.getToken();
-                            // getVideoList blocks on the network, so it runs on the task's
+                            // getCategoryList blocks on the network, so it runs on the task's
                             // background thread.
                             new OkHttpAsync().execute(token);
 
@@ -274,7 +274,7 @@ public class OnlineActivity extends AppCompatActivity {
      * Blocking POST request. Returns the response body, or null when the status is not 2xx or an
      * IOException occurs. Do not call it on the main thread.
      */
-    String getVideoList(String token) {
+    String getCategoryList(String token) {
         OkHttpClient client = new OkHttpClient();
 
         RequestBody formBody = new FormBody.Builder()
@@ -681,7 +681,7 @@ public class OnlineActivity extends AppCompatActivity {
                 int height = HARRY_Help.width * loadedImage.getHeight() / 1080;
                 int width = HARRY_Help.width * loadedImage.getWidth() / 1080;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-                if (pos == im1.size() - 1) {
+                if (pos == tabImages.size() - 1) {
                     try {
                         progress.dismiss();
                     } catch (Exception e) {
@@ -690,8 +690,8 @@ public class OnlineActivity extends AppCompatActivity {
                     image_load = true;
                 }
                 // Both states get the same size, so swapping visibility does not shift the strip.
-                im1.get(pos).setLayoutParams(params);
-                im2.get(pos).setLayoutParams(params);
+                tabImages.get(pos).setLayoutParams(params);
+                pressedTabImages.get(pos).setLayoutParams(params);
 
             }
 
@@ -729,7 +729,7 @@ public class OnlineActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Object... objects) {
             // The token arrives as an Object and is turned into a String by concatenation.
-            return getVideoList(objects[0] + "");
+            return getCategoryList(objects[0] + "");
         }
 
 
@@ -770,7 +770,7 @@ public class OnlineActivity extends AppCompatActivity {
                             childLay.addView(image1);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             image1.setLayoutParams(params);
-                            im1.add(image1);
+                            tabImages.add(image1);
                             ImageView image2 = new ImageView(mContext);
                             // The pressed image URL is formed by inserting "/press" after the id
                             // path segment. If that segment is absent, the URL is unchanged.
@@ -778,7 +778,7 @@ public class OnlineActivity extends AppCompatActivity {
                             build(uri1, image2, i);
                             childLay.addView(image2);
                             image2.setLayoutParams(params);
-                            im2.add(image2);
+                            pressedTabImages.add(image2);
 
 
                             // The first tab starts pressed, matching the initial page 0.
@@ -801,12 +801,12 @@ public class OnlineActivity extends AppCompatActivity {
 
                         pagerAdapter.notifyDataSetChanged();
                         // Keeps every page alive, so pages are not recreated on swipe.
-                        viewPager.setOffscreenPageLimit(im1.size());
+                        viewPager.setOffscreenPageLimit(tabImages.size());
 
                         // Both the normal and the pressed image of a tab go to the same page.
-                        for (int i = 0; i < im1.size(); i++) {
-                            onclick(im1.get(i), i);
-                            onclick(im2.get(i), i);
+                        for (int i = 0; i < tabImages.size(); i++) {
+                            onclick(tabImages.get(i), i);
+                            onclick(pressedTabImages.get(i), i);
                         }
 
 

@@ -48,11 +48,11 @@ public class OnlineTest {
         AppRun.until(() -> songs(online, 0).getCount() == 3 && songs(online, 1).getCount() == 2);
 
         // Tabs: the first starts pressed; tapping the second moves the pressed image there.
-        assertEquals(View.VISIBLE, online.im2.get(0).getVisibility());
-        online.im1.get(1).performClick();
+        assertEquals(View.VISIBLE, online.pressedTabImages.get(0).getVisibility());
+        online.tabImages.get(1).performClick();
         assertEquals(1, online.viewPager.getCurrentItem());
-        assertEquals(View.VISIBLE, online.im2.get(1).getVisibility());
-        assertEquals(View.GONE, online.im2.get(0).getVisibility());
+        assertEquals(View.VISIBLE, online.pressedTabImages.get(1).getVisibility());
+        assertEquals(View.GONE, online.pressedTabImages.get(0).getVisibility());
 
         // A name inside another's ("Golden" in "Golden_Era.mp3") gets its own song.
         ListView rap = songs(online, 0);

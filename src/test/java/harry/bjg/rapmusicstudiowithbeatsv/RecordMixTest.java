@@ -141,7 +141,7 @@ public class RecordMixTest {
         page(edit, 2, R.id.chrousSwitch).performClick();
         ((RangeSeekBar) page(edit, 2, R.id.fWetDryMix)).setProgress(70);
         ((RangeSeekBar) page(edit, 2, R.id.fFeedback)).setProgress(-20);
-        assertNotEquals(0, edit.chorusbHandle);
+        assertNotEquals(0, edit.chorusHandle);
         assertEquals(70f, edit.chorus.fWetDryMix, 0f);
         assertEquals(-20f, edit.chorus.fFeedback, 0f);
 

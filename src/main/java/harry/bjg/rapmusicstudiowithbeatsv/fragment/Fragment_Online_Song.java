@@ -58,15 +58,15 @@ public class Fragment_Online_Song extends Fragment
     String id, pass = "YOUR_SERVER_PASSWORD";
 
     /**
-     * These two lists are filled in the same order, so index i in songs_lyrics (display names)
-     * matches index i in songs (full file names) until a search narrows songs_lyrics.
+     * These two lists are filled in the same order, so index i in song_names (display names)
+     * matches index i in songs (full file names) until a search narrows song_names.
      */
-    ArrayList<String> songs_lyrics = new ArrayList<>();
+    ArrayList<String> song_names = new ArrayList<>();
     ArrayList<String> songs = new ArrayList<>();
     Online_Song_Adapter adapter;
 
     EditText search;
-    ListView lyric_list;
+    ListView song_list;
 
     @Override
     @Nullable
@@ -77,16 +77,16 @@ public class Fragment_Online_Song extends Fragment
         // Arguments must be set with a "message" entry. A null bundle throws here.
         id = bundle.getString("message");
 
-        lyric_list = view.findViewById(R.id.lyric_list);
+        song_list = view.findViewById(R.id.lyric_list);
         search = view.findViewById(R.id.search);
         // Both lists are cleared because the fragment's fields outlive its view. Without this,
         // re-creating the view would append a second copy of every song.
-        songs_lyrics.clear();
+        song_names.clear();
         songs.clear();
         try
         {
-            adapter = new Online_Song_Adapter(getActivity(), songs_lyrics);
-            lyric_list.setAdapter(adapter);
+            adapter = new Online_Song_Adapter(getActivity(), song_names);
+            song_list.setAdapter(adapter);
         }
         catch (Exception e)
         {
@@ -120,7 +120,7 @@ public class Fragment_Online_Song extends Fragment
             }
         });
 
-        lyric_list.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        song_list.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -128,18 +128,18 @@ public class Fragment_Online_Song extends Fragment
                 // Disabling the list blocks repeated taps while a tap is handled. Only the offline
                 // branch below re-enables it; the play and download calls are handed the list
                 // instead.
-                lyric_list.setEnabled(false);
+                song_list.setEnabled(false);
                 if (snack1 != null)
                     snack1.dismiss();
 
-                // The tapped row is songs_lyrics.get(position), which a search narrows; its full
+                // The tapped row is song_names.get(position), which a search narrows; its full
                 // name is the last one in songs whose listed name, made as onPostExecute makes it,
                 // equals it. If none does, index stays 0.
                 int index = 0;
                 for (int i = 0; i < songs.size(); i++)
                 {
                     String name = songs.get(i);
-                    if (name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf(".")).equals(songs_lyrics.get(position)))
+                    if (name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf(".")).equals(song_names.get(position)))
                         index = i;
                 }
                 String song = songs.get(index);
@@ -151,7 +151,7 @@ public class Fragment_Online_Song extends Fragment
                 // A song already saved under "/.data" plays without any network access.
                 if (f.exists())
                 {
-                    OnlineActivity.play_popup(f, lyric_list);
+                    OnlineActivity.play_popup(f, song_list);
                 }
                 else
                 {
@@ -159,7 +159,7 @@ public class Fragment_Online_Song extends Fragment
                     dir.mkdirs(); // create directories
 
                     if (isNetworkAvailable())
-                        new OnlineActivity.MusicDownloader(lyric_list).execute(songs.get(index), path);
+                        new OnlineActivity.MusicDownloader(song_list).execute(songs.get(index), path);
                     else
                     {
                         Snackbar snack = Snackbar.make(OnlineActivity.main, "No Internet Connection", Snackbar.LENGTH_INDEFINITE).setAction("Retry", new View.OnClickListener()
@@ -172,7 +172,7 @@ public class Fragment_Online_Song extends Fragment
                         snack.setActionTextColor(Color.RED);
                         snack.show();
                         snack1 = snack;
-                        lyric_list.setEnabled(true);
+                        song_list.setEnabled(true);
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class Fragment_Online_Song extends Fragment
      * Blocking network call, so it must run off the main thread. Returns the response body, or
      * null on an I/O error or a non-2xx status.
      */
-    String getVideoList(String device_id)
+    String getSongList(String device_id)
     {
         OkHttpClient client = new OkHttpClient();
 
@@ -264,7 +264,7 @@ public class Fragment_Online_Song extends Fragment
         protected String doInBackground(Object... objects)
         {
             // String concatenation turns the token into text; a null token becomes "null".
-            return getVideoList("" + objects[0]);
+            return getSongList("" + objects[0]);
         }
 
         @Override
@@ -297,11 +297,11 @@ public class Fragment_Online_Song extends Fragment
                                 // gives "beat". A name with no '.' throws
                                 // StringIndexOutOfBoundsException, which the outer catch handles.
                                 String song_name = file_name.substring(file_name.lastIndexOf("/") + 1, file_name.lastIndexOf("."));
-                                songs_lyrics.add(song_name);
+                                song_names.add(song_name);
                                 li.add(song_name);
                                 songs.add(file_name);
                             }
-                            // li holds only the names added by this response, while songs_lyrics
+                            // li holds only the names added by this response, while song_names
                             // keeps them all.
                             adapter.addITEMS(li);
                             adapter.notifyDataSetChanged();

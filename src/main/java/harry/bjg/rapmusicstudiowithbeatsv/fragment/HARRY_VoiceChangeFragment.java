@@ -214,13 +214,13 @@ public class HARRY_VoiceChangeFragment extends Fragment implements OnRangeChange
         }
 
         @Override
-        protected void onPostExecute(ArrayList<AudioProfile> array_storage_categories) {
+        protected void onPostExecute(ArrayList<AudioProfile> profiles) {
 
-            super.onPostExecute(array_storage_categories);
+            super.onPostExecute(profiles);
             // The list and the static adapter are replaced with whatever the task returned, and
             // that includes null after a parse failure.
-            list = array_storage_categories;
-            superHero_adapter = new SuperHero_Adapter(mContext, array_storage_categories, -1);
+            list = profiles;
+            superHero_adapter = new SuperHero_Adapter(mContext, profiles, -1);
             superhero_list.setAdapter(superHero_adapter);
             superhero_list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
