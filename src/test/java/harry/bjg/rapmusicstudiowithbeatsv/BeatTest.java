@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * A built-in beat: listed, previewed (J3), trimmed (J6), played on the preview screen (J7), then
- * on to recording.
+ * A built-in beat: listed, previewed, trimmed, played on the preview screen, then on to
+ * recording.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeatTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * The main screen's two ways (J2), my creations (J12) and the player (J11).
+ * The main screen's two ways, my creations and the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {

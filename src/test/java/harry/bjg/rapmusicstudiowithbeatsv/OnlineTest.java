@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 
 /**
- * Online beats (J5): categories as tabs, each page its songs, search, download, preview.
+ * Online beats: categories as tabs, each page its songs, search, download, preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Recording a vocal over the beat (J8), mixing it with effects (J9) and saving the mix (J10).
+ * Recording a vocal over the beat, mixing it with effects and saving the mix.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordMixTest.EffectsAdded.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * A beat from the device's music (J4): listed from MediaStore, searched, picked, then previewed.
+ * A beat from the device's music: listed from MediaStore, searched, picked, then previewed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
